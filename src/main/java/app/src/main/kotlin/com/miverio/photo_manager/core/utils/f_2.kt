@@ -1,0 +1,32 @@
+package com.miverio.photo_manager.core.utils
+
+import android.media.MediaPlayer
+
+object f_2 {
+
+    data class VideoInfo(var width: Int?, var height: Int?, var duration: Int?)
+
+     fun b(path: String): VideoInfo {
+        val player = MediaPlayer()
+        player.setDataSource(path)
+        /**
+         * Returning true consumes the error, so no completion callback follows.
+         */
+        player.setOnErrorListener { _, _, _ -> true }
+        try {
+            player.prepare()
+        } catch (throwable: Throwable) {
+            player.release()
+            return VideoInfo(null, null, null)
+        }
+
+         val height = player.videoHeight
+        /**
+         * Duration is in milliseconds.
+         */
+        val videoInfo = VideoInfo(player.videoWidth, player.videoHeight, player.duration)
+        player.stop()
+        player.release()
+        return videoInfo
+    }
+}

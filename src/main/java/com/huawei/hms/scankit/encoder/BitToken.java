@@ -1,0 +1,42 @@
+package com.huawei.hms.scankit.encoder;
+
+/**
+ * Immutable node of a singly linked chain. Each token holds its predecessor, so a chain is read
+ * backwards from its last token.
+ */
+abstract class BitToken {
+
+    /**
+     * Root of every chain; its previous is null.
+     */
+    public static final BitToken EMPTY = new SimpleToken(null, 0, 0);
+
+
+    private final BitToken previous;
+
+    public BitToken(BitToken previous) {
+        this.previous = previous;
+    }
+
+
+    public final BitToken getPrevious() {
+        return this.previous;
+    }
+
+    public abstract void writeTo(BitOutput output, byte[] input);
+
+
+
+
+    /**
+     * Returns a new token linked after this one; this token is not changed.
+     */
+    public final BitToken withBits(int value, int position) {
+        return new ByteRangeToken(this, value, position);
+    }
+
+
+    public final BitToken withValue(int value, int count) {
+        return new SimpleToken(this, value, count);
+    }
+}
