@@ -1,7 +1,7 @@
 package app.collect;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.ListPreloader;
 

@@ -2,8 +2,8 @@ package app.collect;
 
 import com.bumptech.glide.util.Util;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Mutable key of two required classes and an optional third; set lets one instance be reused.
@@ -54,7 +54,7 @@ public class MultiClassKey {
         if (!second.equals(that.second)) {
             return false;
         }
-        return Util.d(third, that.third);
+        return Util.bothNullOrEqual(third, that.third);
     }
 
     @Override

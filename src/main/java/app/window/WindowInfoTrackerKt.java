@@ -6,9 +6,9 @@ import androidx.annotation.RestrictTo;
 import androidx.window.layout.WindowInfoTracker;
 import androidx.window.layout.WindowInfoTrackerDecorator;
 
-import jvm.JvmName;
-import jvm.JvmStatic;
-import nullability.NonNull;
+import kotlin.jvm.JvmName;
+import kotlin.jvm.JvmStatic;
+import androidx.annotation.NonNull;
 
 /**
  * Static entry points that forward to WindowInfoTracker.Companion, so Java callers can use plain

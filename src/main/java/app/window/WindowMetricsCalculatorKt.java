@@ -5,8 +5,8 @@ import androidx.window.core.ExperimentalWindowApi;
 import androidx.window.layout.WindowMetricsCalculator;
 import androidx.window.layout.WindowMetricsCalculatorDecorator;
 
-import jvm.JvmStatic;
-import nullability.NonNull;
+import kotlin.jvm.JvmStatic;
+import androidx.annotation.NonNull;
 
 /**
  * Static forwards to WindowMetricsCalculator.Companion; the decorator hooks are limited to tests.

@@ -28,7 +28,7 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
             }
 
             "cpu" -> {
-                result.success(readFile("proc/cpuinfo"))
+                result.success(readFile("/proc/cpuinfo"))
             }
 
             "restart" -> {
@@ -52,7 +52,7 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
             // Only one read of at most 10240 bytes is made, so longer content is cut off; a read
             // of -1 gives an empty string.
             val r = fis.read(bs)
-            val ret = String(bs, 0, if ((r == -1)) 0 else r, af.a_2.b)
+            val ret = String(bs, 0, if ((r == -1)) 0 else r, Charsets.UTF_8)
             fis.close()
             ret
         } catch (e: IOException) {

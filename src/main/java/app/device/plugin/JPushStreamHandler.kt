@@ -3,11 +3,11 @@ package app.device.plugin
 import io.flutter.plugin.common.EventChannel
 
 class JPushStreamHandler : EventChannel.StreamHandler {
-    override fun onListen(arguments: Any, events: EventChannel.EventSink) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
         Companion.eventSink = events
     }
 
-    override fun onCancel(arguments: Any) {}
+    override fun onCancel(arguments: Any?) {}
 
     companion object {
         /**

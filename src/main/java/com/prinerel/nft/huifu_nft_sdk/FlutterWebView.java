@@ -32,12 +32,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.annotation.j_2;
+import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import e.f0_2;
-import e.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import faceverify.FaceVerifier;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -49,7 +51,7 @@ import io.flutter.plugin.platform.PlatformView;
 import java.io.File;
 import java.util.Map;
 
-import vc.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Flutter platform view that wraps one WebView. The event channel sends the string "1" when
@@ -93,7 +95,7 @@ public class FlutterWebView implements PlatformView {
         // Only canBack and goBack are answered. Any other method gets no reply.
         methodChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
-            public void onMethodCall(@f0_2 MethodCall call, @f0_2 MethodChannel.Result result) {
+            public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
                 if (call.method.equals("canBack")) {//是否可返回上个页面
                     // Replies with the strings "1"/"0", not booleans.
                     result.success(webView.canGoBack() ? "1" : "0");
@@ -227,15 +229,15 @@ public class FlutterWebView implements PlatformView {
     }
 
     /**
-     * The host activity must forward results here. Only REQUEST_FILE is handled, and the array
-     * callback takes precedence over the single-URI one.
+     * The host activity must forward results here. REQUEST_FILE and REQUEST_VIDEO are handled; for
+     * REQUEST_FILE the array callback takes precedence over the single-URI one.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_FILE) {
+        if (requestCode == REQUEST_FILE || requestCode == REQUEST_VIDEO) {
             if (fileCallback == null && filePathCallbacks == null) return;
             // A cancelled result or a missing intent gives null.
             Uri result = (data == null || resultCode != NO_RESULT_CODE) ? null : data.getData();
-            if (filePathCallbacks != null) {
+            if (filePathCallbacks != null || requestCode == REQUEST_VIDEO) {
                 handleFileResult(requestCode, resultCode, data);
             } else {
                 if (fileCallback != null) {
@@ -250,10 +252,10 @@ public class FlutterWebView implements PlatformView {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void handleFileResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_FILE && null != filePathCallbacks) {
+        if ((requestCode == REQUEST_FILE && null != filePathCallbacks) || requestCode == REQUEST_VIDEO) {
             Uri[] results = null;
 
-            if (resultCode == NO_RESULT_CODE) {//选择图片返回码
+            if (requestCode == REQUEST_FILE && resultCode == NO_RESULT_CODE) {//选择图片返回码
                 if (data == null) {//选择摄像头
                     results = new Uri[]{cameraImageUri};
                 } else {
@@ -290,6 +292,7 @@ public class FlutterWebView implements PlatformView {
                         }
                     }
                 }
+                return;
             }
 
             // When not successful, results stays null, and the WebView treats null as a cancelled
@@ -300,7 +303,7 @@ public class FlutterWebView implements PlatformView {
     }
 
 
-    @h0_2
+    @Nullable
     @Override
     public View getView() {
         return webView;
@@ -462,7 +465,7 @@ public class FlutterWebView implements PlatformView {
         private int checkPermission2(String permission) {
             int resultSdk;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                resultSdk = b_2.a(context, permission);
+                resultSdk = ContextCompat.checkSelfPermission(context, permission);
                 Log.d(TAG, "checkSdkPermission >=23 " + resultSdk + " permission=" + permission);
             } else {
                 resultSdk = context.getPackageManager()
@@ -582,7 +585,7 @@ public class FlutterWebView implements PlatformView {
 
         //5.0以上选择图片
         @Override
-        @j_2(api = 21)
+        @RequiresApi(api = 21)
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             Log.d(TAG, "onShowFileChooser-------");
 
@@ -618,15 +621,15 @@ public class FlutterWebView implements PlatformView {
             // Asks for storage first and then for the camera; the picker opens only when both are
             // granted. A denial opens app settings under REQUEST_FILE, so onActivityResult answers
             // and clears the pending file callback when the user returns.
-            new com.tbruyelle.rxpermissions2.a_2(activity)
-                    .n(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .B5(new g_2<Boolean>() {
+            new RxPermissions(activity)
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted2) {
                             if (granted2) {
-                                new com.tbruyelle.rxpermissions2.a_2(activity)
-                                        .n(Manifest.permission.CAMERA)
-                                        .B5(new g_2<Boolean>() {
+                                new RxPermissions(activity)
+                                        .request(Manifest.permission.CAMERA)
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted3) {
                                                 if (granted3) {

@@ -92,7 +92,7 @@ final class EncodingState {
 
         int oldMode = this.mode;
         int oldModeNumBits = (oldMode == 2 ? 4 : 5);
-        if (oldMode >= 0 && oldMode < EncodingTables.SHIFT_TABLE.length && mode > 0 && mode < EncodingTables.SHIFT_TABLE[oldMode].length) {
+        if (oldMode >= 0 && oldMode < EncodingTables.SHIFT_TABLE.length && mode >= 0 && mode < EncodingTables.SHIFT_TABLE[oldMode].length) {
             tokens = tokens.withValue(EncodingTables.SHIFT_TABLE[oldMode][mode], oldModeNumBits);
         }
         tokens = tokens.withValue(packed, 5);

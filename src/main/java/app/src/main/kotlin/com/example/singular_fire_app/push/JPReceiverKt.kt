@@ -45,7 +45,7 @@ class JPReceiverKt : JPushMessageReceiver() {
                 tent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 context.startActivity(tent)
                 // This needs an event sink to be registered already.
-                JPushStreamHandler.getEventSink()!!.success(message.notificationExtras)
+                JPushStreamHandler.eventSink!!.success(message.notificationExtras)
             }
         }else{
             Log.e(TAG, "[ChannelPlugin] ${message.notificationExtras}")

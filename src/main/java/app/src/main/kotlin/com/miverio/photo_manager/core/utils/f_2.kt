@@ -8,12 +8,12 @@ object f_2 {
 
      fun b(path: String): VideoInfo {
         val player = MediaPlayer()
-        player.setDataSource(path)
         /**
          * Returning true consumes the error, so no completion callback follows.
          */
         player.setOnErrorListener { _, _, _ -> true }
         try {
+            player.setDataSource(path)
             player.prepare()
         } catch (throwable: Throwable) {
             player.release()

@@ -1,0 +1,36 @@
+package app.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.Locale;
+
+/**
+ * The active network's type: "wifi", "mobile" (or another type's name, in lower case), or "none"
+ * when no network is connected.
+ */
+public class NetworkHelper {
+    private static NetworkHelper instance;
+    private final Context context;
+
+    private NetworkHelper(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized NetworkHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new NetworkHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName().toLowerCase(Locale.ROOT);
+    }
+}
