@@ -4,11 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.Locale;
-
 /**
- * The active network's type: "wifi", "mobile" (or another type's name, in lower case), or "none"
- * when no network is connected.
+ * The active network's type: "wifi", "mobile" for any other connected network, or "none" when no
+ * network is connected.
  */
 public class NetworkHelper {
     private static NetworkHelper instance;
@@ -31,6 +29,6 @@ public class NetworkHelper {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }
