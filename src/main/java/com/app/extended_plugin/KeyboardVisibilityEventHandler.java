@@ -43,7 +43,7 @@ public class KeyboardVisibilityEventHandler implements EventChannel.StreamHandle
         Rect visible = new Rect();
         root.getWindowVisibleDisplayFrame(visible);
         int height = Math.max(0, root.getHeight() - visible.bottom);
-        if (height != lastHeight && eventSink != null) {
+        if (height != lastHeight) {
             lastHeight = height;
             eventSink.success(height);
         }
