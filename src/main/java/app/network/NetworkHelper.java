@@ -10,15 +10,10 @@ import android.net.NetworkInfo;
  */
 public class NetworkHelper {
     private static NetworkHelper instance;
-    private final Context context;
-
-    private NetworkHelper(Context context) {
-        this.context = context;
-    }
 
     public static synchronized NetworkHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new NetworkHelper(context.getApplicationContext());
+            instance = new NetworkHelper();
         }
         return instance;
     }

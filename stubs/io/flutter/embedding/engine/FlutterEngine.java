@@ -28,7 +28,7 @@ public class FlutterEngine implements PluginRegistry {
     public FlutterEngine(Context context) {
         dartExecutor = new DartExecutor(context);
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(
-                context.getApplicationContext(), this, dartExecutor, dartExecutor);
+                context.getApplicationContext(), dartExecutor, dartExecutor);
     }
 
     public PluginRegistry getPlugins() {
