@@ -132,6 +132,13 @@ public class AppTest {
         openNotification(0, "{\"id\":2}");
         assertEquals(Collections.singletonList("{\"id\":2}"), events);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Before any Dart listener, the extras are stored for the launched app instead.
+        JPushStreamHandler.Companion.setEventSink(null);
+        openNotification(0, "{\"id\":4}");
+        assertEquals("{\"id\":4}", app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                .getString("flutter.pushMsgStorage", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -313,7 +313,9 @@ public class FlutterWebView implements PlatformView {
 
     @Override
     public void dispose() {
-
+        methodChannel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
+        webView.destroy();
     }
 
 
@@ -569,12 +571,15 @@ public class FlutterWebView implements PlatformView {
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             // From API 23, only verified origins are stored and sent on to the camera permission
-            // check. Below it, the settings dialog is shown for every request.
+            // check; other requests are denied. Below it, the settings dialog is shown for every
+            // request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ((null != request) && null != request.getOrigin() && FaceVerifier.getInstance().isVerifyOrigin(request.getOrigin().toString())) {//是否为腾讯的h5域名
                     Log.d(TAG, "onPermissionRequest 发起腾讯h5刷脸的相机授权");
                     this.permissionRequest = request;
                     requestCameraPermission();
+                } else if (null != request) {
+                    request.deny();
                 }
             } else {
                 requestLegacyPermission(PERMISSION_CAMERA_AUDIO);

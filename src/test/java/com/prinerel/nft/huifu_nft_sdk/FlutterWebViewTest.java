@@ -134,6 +134,11 @@ public class FlutterWebViewTest {
         assertFalse(FlutterWebView.isVideoMode(view));
         client.shouldOverrideUrlLoading(web, "https://pay.example.test/vedio/record");
         assertTrue(FlutterWebView.isVideoMode(view));
+
+        view.dispose();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertFalse(dart.channels().contains(channel));
+        assertFalse(dart.channels().contains("com.prinerel.nft/WebView_event_7"));
     }
 
     @Test

@@ -44,8 +44,10 @@ class JPReceiverKt : JPushMessageReceiver() {
                 val tent = Intent(context, MainActivity::class.java)
                 tent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 context.startActivity(tent)
-                // This needs an event sink to be registered already.
-                JPushStreamHandler.eventSink!!.success(message.notificationExtras)
+                // With no event sink registered yet, the extras are stored as for a nonzero platform.
+                JPushStreamHandler.eventSink?.success(message.notificationExtras)
+                    ?: context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                        .putString("flutter.pushMsgStorage", message.notificationExtras).commit()
             }
         }else{
             Log.e(TAG, "[ChannelPlugin] ${message.notificationExtras}")
