@@ -21,8 +21,8 @@ import app.collect.Preconditions;
 import app.window.WindowInfoTrackerKt;
 import app.window.WindowMetricsCalculatorKt;
 
-import com.miverio.photo_manager.core.utils.d_2;
-import com.miverio.photo_manager.core.utils.f_2;
+import com.miverio.photo_manager.core.utils.MediaUriUtils;
+import com.miverio.photo_manager.core.utils.VideoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,13 +41,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class HelpersTest {
     @Test
     public void mediaUrisAndTypeMapping() {
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, d_2.INSTANCE.getInsertUri(1));
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, d_2.INSTANCE.getInsertUri(2));
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, d_2.INSTANCE.getInsertUri(3));
-        assertEquals(MediaStore.Files.getContentUri("external"), d_2.INSTANCE.getInsertUri(0));
-        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 42), d_2.INSTANCE.c(42, 3));
-        assertArrayEquals(new int[]{0, 1, 3, 2, 0}, new int[]{d_2.INSTANCE.a(0), d_2.INSTANCE.a(1),
-                d_2.INSTANCE.a(2), d_2.INSTANCE.a(3), d_2.INSTANCE.a(7)});
+        MediaUriUtils uris = MediaUriUtils.INSTANCE;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uris.getInsertUri(1));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, uris.getInsertUri(2));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, uris.getInsertUri(3));
+        assertEquals(MediaStore.Files.getContentUri("external"), uris.getInsertUri(0));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 42), uris.getUri(42, 3));
+        assertArrayEquals(new int[]{0, 1, 3, 2, 0},
+                new int[]{uris.getType(0), uris.getType(1), uris.getType(2), uris.getType(3), uris.getType(7)});
     }
 
     @Test
@@ -57,8 +58,8 @@ public class HelpersTest {
             ReflectionHelpers.setField(shadow, "videoWidth", 640);
             ReflectionHelpers.setField(shadow, "videoHeight", 360);
         });
-        assertEquals(new f_2.VideoInfo(640, 360, 3000), f_2.INSTANCE.b("/sdcard/clip.mp4"));
-        assertEquals(new f_2.VideoInfo(null, null, null), f_2.INSTANCE.b("/sdcard/missing.mp4"));
+        assertEquals(new VideoUtils.VideoInfo(640, 360, 3000), VideoUtils.INSTANCE.getVideoInfo("/sdcard/clip.mp4"));
+        assertEquals(new VideoUtils.VideoInfo(null, null, null), VideoUtils.INSTANCE.getVideoInfo("/sdcard/missing.mp4"));
     }
 
     @Test

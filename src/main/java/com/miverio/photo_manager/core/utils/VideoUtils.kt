@@ -2,11 +2,11 @@ package com.miverio.photo_manager.core.utils
 
 import android.media.MediaPlayer
 
-object f_2 {
+object VideoUtils {
 
     data class VideoInfo(var width: Int?, var height: Int?, var duration: Int?)
 
-     fun b(path: String): VideoInfo {
+    fun getVideoInfo(path: String): VideoInfo {
         val player = MediaPlayer()
         /**
          * Returning true consumes the error, so no completion callback follows.
@@ -20,7 +20,6 @@ object f_2 {
             return VideoInfo(null, null, null)
         }
 
-         val height = player.videoHeight
         /**
          * Duration is in milliseconds.
          */
