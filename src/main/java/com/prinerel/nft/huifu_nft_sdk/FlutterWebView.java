@@ -33,6 +33,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 
@@ -72,10 +73,6 @@ public class FlutterWebView implements PlatformView {
     private static ValueCallback<Uri> fileCallback;
     private static ValueCallback<Uri[]> filePathCallbacks;
     private static final String TAG = "NftWebView";
-    /**
-     * Equal to RESULT_OK, so comparisons against it test for success.
-     */
-    private static final int NO_RESULT_CODE = Activity.RESULT_OK;
     private static final int REQUEST_FILE = 100;//请求标识码
     private static final int REQUEST_VIDEO = 110;//请求标识码
 
@@ -236,7 +233,7 @@ public class FlutterWebView implements PlatformView {
         if (requestCode == REQUEST_FILE || requestCode == REQUEST_VIDEO) {
             if (fileCallback == null && filePathCallbacks == null) return;
             // A cancelled result or a missing intent gives null.
-            Uri result = (data == null || resultCode != NO_RESULT_CODE) ? null : data.getData();
+            Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
             if (filePathCallbacks != null || requestCode == REQUEST_VIDEO) {
                 handleFileResult(requestCode, resultCode, data);
             } else {
@@ -255,7 +252,7 @@ public class FlutterWebView implements PlatformView {
         if ((requestCode == REQUEST_FILE && null != filePathCallbacks) || requestCode == REQUEST_VIDEO) {
             Uri[] results = null;
 
-            if (requestCode == REQUEST_FILE && resultCode == NO_RESULT_CODE) {//选择图片返回码
+            if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK) {//选择图片返回码
                 if (data == null) {//选择摄像头
                     results = new Uri[]{cameraImageUri};
                 } else {
@@ -272,9 +269,9 @@ public class FlutterWebView implements PlatformView {
                 }
             } else if (requestCode == REQUEST_VIDEO) {
                 if (fileCallback == null && filePathCallbacks == null) return;
-                Uri result = (data == null || resultCode != NO_RESULT_CODE) ? null : data.getData();
+                Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
                 if (filePathCallbacks != null) {
-                    if (resultCode == NO_RESULT_CODE) {
+                    if (resultCode == Activity.RESULT_OK) {
                         filePathCallbacks.onReceiveValue(new Uri[]{result});
                         filePathCallbacks = null;
                     } else {
@@ -283,7 +280,7 @@ public class FlutterWebView implements PlatformView {
                     }
                 } else {
                     if (fileCallback != null) {
-                        if (resultCode == NO_RESULT_CODE) {
+                        if (resultCode == Activity.RESULT_OK) {
                             fileCallback.onReceiveValue(result);
                             fileCallback = null;
                         } else {
@@ -342,9 +339,8 @@ public class FlutterWebView implements PlatformView {
     }
 
     /**
-     * Its fileCallback and filePathCallbacks fields hide the outer static ones. Face-verification
-     * requests keep their callbacks here, while ordinary uploads use the static ones through the
-     * setters.
+     * Face-verification requests keep their callbacks in the verify fields here, while ordinary
+     * uploads use the outer static ones through the setters.
      */
     public class ChromeClient extends WebChromeClient {
 
@@ -352,9 +348,9 @@ public class FlutterWebView implements PlatformView {
 
         private String acceptType;
 
-        private ValueCallback<Uri> fileCallback;
+        private ValueCallback<Uri> verifyFileCallback;
 
-        private ValueCallback<Uri[]> filePathCallbacks;
+        private ValueCallback<Uri[]> verifyFilePathCallbacks;
 
         private FileChooserParams fileChooserParams;
 
@@ -379,7 +375,7 @@ public class FlutterWebView implements PlatformView {
 
             Log.d(TAG, "openFileChooser-------");
             if (FaceVerifier.getInstance().isVerifyRequest(null, null, acceptType)) {
-                this.fileCallback = uploadFile;
+                this.verifyFileCallback = uploadFile;
                 this.acceptType = acceptType;
                 requestCameraPermissions(true);
                 return;
@@ -405,7 +401,7 @@ public class FlutterWebView implements PlatformView {
             // Only when both permissions are already granted does verification start here.
             // Otherwise the request result is delivered to the activity under
             // PERMISSION_CAMERA_AUDIO.
-            if (checkPermission2(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkPermission2(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (checkPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 //权限被赋予就跑检测流程了
                 runOldFaceVerify(fromVideo);
             } else {
@@ -413,12 +409,12 @@ public class FlutterWebView implements PlatformView {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Both rationale branches make the same request.
-                    if (!(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) && !(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO))) {
+                    if (!(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) && !(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO))) {
                         Log.d(TAG, "shouldShowRequestPermissionRationale false");
-                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_CAMERA_AUDIO);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_CAMERA_AUDIO);
                     } else {
                         Log.d(TAG, "shouldShowRequestPermissionRationale true");
-                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_CAMERA_AUDIO);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_CAMERA_AUDIO);
                     }
                 } else {
                     // Below API 23, the dialog sends the user to app settings instead of
@@ -436,17 +432,17 @@ public class FlutterWebView implements PlatformView {
 
             // Camera only, under PERMISSION_CAMERA. When it is already granted, the pending
             // WebView permission request is answered at once.
-            if (checkPermission2(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (checkPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "checkSelfPermission false");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                            android.Manifest.permission.CAMERA)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
+                            Manifest.permission.CAMERA)) {
                         Log.d(TAG, "shouldShowRequestPermissionRationale true");
-                        androidx.core.app.ActivityCompat.requestPermissions(activity,
+                        ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
                     } else {
                         Log.d(TAG, "shouldShowRequestPermissionRationale false");
-                        androidx.core.app.ActivityCompat.requestPermissions(activity,
+                        ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
                     }
                 } else {
@@ -464,7 +460,7 @@ public class FlutterWebView implements PlatformView {
          *
          * @param permission (Manifest.permission.)
          */
-        private int checkPermission2(String permission) {
+        private int checkPermission(String permission) {
             int resultSdk;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 resultSdk = ContextCompat.checkSelfPermission(context, permission);
@@ -487,11 +483,11 @@ public class FlutterWebView implements PlatformView {
         }
 
         private void startVideoCapture() {
-            Intent in = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Quality 1 is high quality; the duration limit is in seconds.
-            in.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            in.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);//录制时间
-            activity.startActivityForResult(in, REQUEST_VIDEO);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);//录制时间
+            activity.startActivityForResult(intent, REQUEST_VIDEO);
         }
 
         private void startImagePicker() {
@@ -531,11 +527,11 @@ public class FlutterWebView implements PlatformView {
         public boolean runOldFaceVerify(boolean fromVideo) {
             Log.d(TAG, "enterOldFaceVerify");
             if (fromVideo) {
-                if (FaceVerifier.getInstance().handleFileChooser(fileCallback, acceptType, activity)) {
+                if (FaceVerifier.getInstance().handleFileChooser(verifyFileCallback, acceptType, activity)) {
                     return true;
                 }
             } else {
-                if (FaceVerifier.getInstance().handleShowFileChooser(webView, filePathCallbacks, activity, fileChooserParams)) {
+                if (FaceVerifier.getInstance().handleShowFileChooser(webView, verifyFilePathCallbacks, activity, fileChooserParams)) {
                     return true;
                 }
             }
@@ -553,7 +549,6 @@ public class FlutterWebView implements PlatformView {
                         // Grants every resource the page asked for, and only for a verified
                         // origin.
                         permissionRequest.grant(permissionRequest.getResources());
-                        permissionRequest.getOrigin();
                     }
                 } else if (null == permissionRequest) {
                     Log.d(TAG, "enterTrtcFaceVerify request==null");
@@ -596,7 +591,7 @@ public class FlutterWebView implements PlatformView {
 
             // Returning true means this client now owns filePathCallback and must answer it.
             if (FaceVerifier.getInstance().isVerifyRequest(webView, fileChooserParams, null)) {
-                this.filePathCallbacks = filePathCallback;
+                this.verifyFilePathCallbacks = filePathCallback;
                 this.fileChooserParams = fileChooserParams;
                 requestCameraPermissions(false);
                 return true;
@@ -630,14 +625,14 @@ public class FlutterWebView implements PlatformView {
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean granted2) {
-                            if (granted2) {
+                        public void accept(Boolean storageGranted) {
+                            if (storageGranted) {
                                 new RxPermissions(activity)
                                         .request(Manifest.permission.CAMERA)
                                         .subscribe(new Consumer<Boolean>() {
                                             @Override
-                                            public void accept(Boolean granted3) {
-                                                if (granted3) {
+                                            public void accept(Boolean cameraGranted) {
+                                                if (cameraGranted) {
                                                     startImagePicker();
                                                 } else {
                                                     Toast.makeText(activity, "摄像机权限被拒绝，" + "请在设置里面开启相应权限，" + "若无相应权限部分功能将无法使用", Toast.LENGTH_SHORT).show();
