@@ -31,12 +31,12 @@ abstract class BitToken {
     /**
      * Returns a new token linked after this one; this token is not changed.
      */
-    public final BitToken withBits(int value, int position) {
-        return new ByteRangeToken(this, value, position);
+    public final BitToken withBits(int start, int count) {
+        return new ByteRangeToken(this, start, count);
     }
 
 
-    public final BitToken withValue(int value, int count) {
-        return new SimpleToken(this, value, count);
+    public final BitToken withValue(int value, int bitCount) {
+        return new SimpleToken(this, value, bitCount);
     }
 }

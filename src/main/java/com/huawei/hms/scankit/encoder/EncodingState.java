@@ -45,19 +45,14 @@ final class EncodingState {
 
     @Override
     public String toString() {
-        // Throws ArrayIndexOutOfBoundsException when mode is not a valid index into MODE_NAMES;
-        // the catch rethrows it unchanged.
-        try {
-            String[] modeNames = EncodingTables.MODE_NAMES;
-            if (!ArrayUtils.isValidIndex(modeNames, this.mode)) {
-                throw new ArrayIndexOutOfBoundsException();
-            }
-            return String.format(Locale.ENGLISH, "%s bits=%d bytes=%d",
-                    modeNames[this.mode],
-                    bits, bytes);
-        } catch (ArrayIndexOutOfBoundsException e) {
-            throw e;
+        // Throws ArrayIndexOutOfBoundsException when mode is not a valid index into MODE_NAMES.
+        String[] modeNames = EncodingTables.MODE_NAMES;
+        if (!ArrayUtils.isValidIndex(modeNames, this.mode)) {
+            throw new ArrayIndexOutOfBoundsException();
         }
+        return String.format(Locale.ENGLISH, "%s bits=%d bytes=%d",
+                modeNames[this.mode],
+                bits, bytes);
     }
 
     /**
@@ -69,11 +64,11 @@ final class EncodingState {
         BitToken token = this.token;
         int mode = this.mode;
         if (newMode != mode) {
-            int vl = EncodingTables.LATCH_TABLE[mode][newMode];
+            int latch = EncodingTables.LATCH_TABLE[mode][newMode];
             // LATCH_TABLE packs the bit count in the high 16 bits and the code in the low 16. For
             // example, (5 << 16) | 29 gives value 29 and 5 bits.
-            int value = vl & 0xFFFF;
-            int bitCount = vl >> 16;
+            int value = latch & 0xFFFF;
+            int bitCount = latch >> 16;
             token = token.withValue(value, bitCount);
             bits += bitCount;
         }
@@ -86,7 +81,7 @@ final class EncodingState {
      * Keeps the current mode. The shift code is written only when both indexes are in
      * SHIFT_TABLE's range, but the bit total always adds oldModeNumBits + 5.
      */
-    public EncodingState addLatch(int mode, int packed) {
+    public EncodingState addShift(int mode, int packed) {
         BitToken tokens = this.token;
         int bits = this.bits;
 
@@ -106,21 +101,20 @@ final class EncodingState {
         int bits = this.bits;
         // Byte runs are counted from mode 0, so modes 4 and 2 latch back to 0 first.
         if (mode == 4 || mode == 2) {
-            int vl = EncodingTables.LATCH_TABLE[mode][0];
-            int value = vl & 0xFFFF;
-            int bitCount = vl >> 16;
+            int latch = EncodingTables.LATCH_TABLE[mode][0];
+            int value = latch & 0xFFFF;
+            int bitCount = latch >> 16;
             token = token.withValue(value, bitCount);
             bits += bitCount;
             mode = 0;
         }
 
-        int numPairs = this.bytes;
+        int pendingBytes = this.bytes;
         // Cost of the next byte: 18 when bytes is 0 or 31, 9 when bytes is 62, 8 otherwise. For
         // example, bytes 0 through 3 add 18 + 8 + 8 + 8 = 42 bits.
-        int oldBytes = numPairs != 0 ? numPairs != 31 ? numPairs == 62 ? 9 : 8 : 18 : 18;
-        int bits2 = bits + oldBytes;
+        int byteCost = pendingBytes != 0 ? pendingBytes != 31 ? pendingBytes == 62 ? 9 : 8 : 18 : 18;
 
-        EncodingState newState = new EncodingState(token, mode, numPairs + 1, bits2);
+        EncodingState newState = new EncodingState(token, mode, pendingBytes + 1, bits + byteCost);
         // When a run reaches 2078 bytes it is closed at once, ending just after charValue.
         return newState.bytes == 2078 ? newState.flush(charValue + 1) : newState;
     }
@@ -161,8 +155,8 @@ final class EncodingState {
         }
 
         BitOutput bitOutput = new BitOutput();
-        for (BitToken bitToken2 : bitTokens) {
-            bitToken2.writeTo(bitOutput, text);
+        for (BitToken bitToken : bitTokens) {
+            bitToken.writeTo(bitOutput, text);
         }
         return bitOutput;
     }

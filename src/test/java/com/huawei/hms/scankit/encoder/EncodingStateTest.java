@@ -19,7 +19,7 @@ public class EncodingStateTest {
     public void latchShiftAndByteRunWriteTheBitsThatTheyCount() {
         EncodingState lower = EncodingState.INITIAL.advance(1, 2);
         assertEquals(10, lower.getBits());
-        EncodingState shifted = lower.addLatch(4, 1).addLatch(0, 7);
+        EncodingState shifted = lower.addShift(4, 1).addShift(0, 7);
         assertEquals(30, shifted.getBits());
         assertEquals(1, shifted.getMode());
         EncodingState digit = shifted.advance(2, 5);
