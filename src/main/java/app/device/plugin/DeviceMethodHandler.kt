@@ -15,7 +15,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.net.Inet4Address
-import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 
@@ -52,7 +51,7 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
             // Only one read of at most 10240 bytes is made, so longer content is cut off; a read
             // of -1 gives an empty string.
             val r = fis.read(bs)
-            val ret = String(bs, 0, if ((r == -1)) 0 else r, Charsets.UTF_8)
+            val ret = String(bs, 0, if (r == -1) 0 else r, Charsets.UTF_8)
             fis.close()
             ret
         } catch (e: IOException) {
@@ -64,18 +63,16 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
     }
 
     private fun localIpAddress(): String {
-        val hostIp = ""
         try {
             val nis = NetworkInterface.getNetworkInterfaces()
-            var ia: InetAddress? = null
             while (nis.hasMoreElements()) {
                 val ni = nis.nextElement()
                 val ias = ni.inetAddresses
                 // Returns the first non-loopback IPv4 address over all interfaces, in enumeration
                 // order; IPv6 addresses are skipped.
                 while (ias.hasMoreElements()) {
-                    ia = ias.nextElement()
-                    if (ia!!.isLoopbackAddress) {
+                    val ia = ias.nextElement()
+                    if (ia.isLoopbackAddress) {
                         continue
                     }
                     if (ia is Inet4Address) {
@@ -88,12 +85,12 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
         }
 
         // Empty when no such address exists or listing the interfaces throws SocketException.
-        return hostIp
+        return ""
     }
 
-    private fun restartApp(binding1: FlutterPlugin.FlutterPluginBinding) {
+    private fun restartApp(binding: FlutterPlugin.FlutterPluginBinding) {
         println("restartApp\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002")
-        val context = binding1.applicationContext
+        val context = binding.applicationContext
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is passed
         // there.
@@ -112,7 +109,7 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
         val mgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Schedules the launch intent one second ahead so it fires after this process is killed
         // below.
-        mgr[AlarmManager.RTC, System.currentTimeMillis() + 1000] = restartIntent
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent)
         Process.killProcess(Process.myPid())
     }
 }

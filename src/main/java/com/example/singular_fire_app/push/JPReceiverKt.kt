@@ -36,14 +36,14 @@ class JPReceiverKt : JPushMessageReceiver() {
                 val storedValue = sharedPreferences.getString("flutter.pushMsgStorage", null)
                 Log.e("TAG---", storedValue?:"")
 
-                val tent = Intent(context, MainActivity::class.java)
+                val intent = Intent(context, MainActivity::class.java)
                 // NEW_TASK is needed to start an activity from a receiver context.
-                tent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                context.startActivity(tent)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                context.startActivity(intent)
             }else{
-                val tent = Intent(context, MainActivity::class.java)
-                tent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                context.startActivity(tent)
+                val intent = Intent(context, MainActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                context.startActivity(intent)
                 // With no event sink registered yet, the extras are stored as for a nonzero platform.
                 JPushStreamHandler.eventSink?.success(message.notificationExtras)
                     ?: context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
