@@ -30,11 +30,11 @@ public class DiagonalSizeHandler implements MethodChannel.MethodCallHandler {
         // Width and height use separate densities, since xdpi and ydpi can differ.
         int height = dm.heightPixels;
         //e)屏幕物理宽(单位：英寸)
-        float diagonalPixels = width / dm.xdpi;
+        float widthInches = width / dm.xdpi;
         //f)屏幕物理高(单位：英寸)
-        float diagonalPixelsHIGHT = height / dm.ydpi;
+        float heightInches = height / dm.ydpi;
         //g)屏幕尺寸(单位：英寸)
-        double screenSize = Math.sqrt(Math.pow(diagonalPixels, 2.0) + Math.pow(diagonalPixelsHIGHT, 2.0));
+        double screenSize = Math.sqrt(Math.pow(widthInches, 2.0) + Math.pow(heightInches, 2.0));
         // Sent as a string. Example: 1080x2340 px at 400 dpi on both axes gives 2.7 and 5.85
         // inches, so about 6.44.
         result.success(""+screenSize);

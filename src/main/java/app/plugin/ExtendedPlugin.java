@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.app.extended_plugin.KeyboardVisibilityEventHandler;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -56,7 +58,7 @@ public class ExtendedPlugin implements FlutterPlugin, ActivityAware, MethodChann
         methodChannel.setMethodCallHandler(new ExtendedPlugin());
         //键盘高度
         EventChannel keyBoardEvent = new EventChannel(messenger, KEYBOARD_VISIBILITY_EVENT);
-        keyBoardEvent.setStreamHandler(new com.app.extended_plugin.KeyboardVisibilityEventHandler(activity));
+        keyBoardEvent.setStreamHandler(new KeyboardVisibilityEventHandler(activity));
 
         //截屏回调
         EventChannel screenShotEvent = new EventChannel(messenger, SCREEN_SHOT_EVENT);

@@ -3,20 +3,22 @@ package app.plugin;
 import android.app.Activity;
 import android.util.Log;
 
+import com.app.extended_plugin.utlis.ScreenShotHelper;
+
 import io.flutter.plugin.common.EventChannel;
 
 /**
  * Passes screenshot paths from ScreenShotHelper to the screen shot event channel.
  */
-public class ScreenEventHandler implements EventChannel.StreamHandler, com.app.extended_plugin.utlis.ScreenShotHelper.OnScreenShotListener {
+public class ScreenEventHandler implements EventChannel.StreamHandler, ScreenShotHelper.OnScreenShotListener {
 
     private static final String TAG = "ScreenEventHandler";
-    private com.app.extended_plugin.utlis.ScreenShotHelper screenHelper;
+    private ScreenShotHelper screenHelper;
     private EventChannel.EventSink eventSink;
 
     public ScreenEventHandler(Activity activity) {
         Log.i(TAG, "ScreenEventHandler: ");
-        screenHelper = com.app.extended_plugin.utlis.ScreenShotHelper.getInstance(activity);
+        screenHelper = ScreenShotHelper.getInstance(activity);
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class WindowInfoTrackerKt {
     @NonNull
     @JvmStatic
     @JvmName(name = "getOrCreate")
-    public static WindowInfoTracker getOrCreate(@NonNull Context Context) {
+    public static WindowInfoTracker getOrCreate(@NonNull Context context) {
         // Goes through the same companion that overrideDecorator and reset change, so an installed
         // decorator applies here too.
-        return WindowInfoTracker.Companion.getOrCreate(Context);
+        return WindowInfoTracker.Companion.getOrCreate(context);
     }
 
 
