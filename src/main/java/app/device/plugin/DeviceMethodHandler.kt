@@ -94,7 +94,7 @@ class DeviceMethodHandler(val binding: FlutterPlugin.FlutterPluginBinding) :
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is passed
         // there.
-        val restartIntent = if (Build.VERSION.SDK_INT >= 31) {
+        val restartIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
                 context,
                 0,

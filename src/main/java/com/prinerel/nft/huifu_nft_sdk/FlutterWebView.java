@@ -585,7 +585,7 @@ public class FlutterWebView implements PlatformView {
 
         //5.0以上选择图片
         @Override
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             Log.d(TAG, "onShowFileChooser-------");
 
